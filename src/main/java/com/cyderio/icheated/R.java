@@ -1,0 +1,292 @@
+package com.cyderio.icheated;
+
+public final class R {
+    public static final class anim {
+        public static final int slide_in_from_bottom=0x7f040000;
+        public static final int slide_in_from_top=0x7f040001;
+        public static final int slide_out_to_bottom=0x7f040002;
+        public static final int slide_out_to_top=0x7f040003;
+    }
+    public static final class attr {
+        public static final int ptrAdapterViewBackground=0x7f010010;
+        public static final int ptrAnimationStyle=0x7f01000c;
+        public static final int ptrDrawable=0x7f010006;
+        public static final int ptrDrawableBottom=0x7f010012;
+        public static final int ptrDrawableEnd=0x7f010008;
+        public static final int ptrDrawableStart=0x7f010007;
+        public static final int ptrDrawableTop=0x7f010011;
+        public static final int ptrHeaderBackground=0x7f010001;
+        public static final int ptrHeaderSubTextColor=0x7f010003;
+        public static final int ptrHeaderTextAppearance=0x7f01000a;
+        public static final int ptrHeaderTextColor=0x7f010002;
+        public static final int ptrListViewExtrasEnabled=0x7f01000e;
+        public static final int ptrMode=0x7f010004;
+        public static final int ptrOverScroll=0x7f010009;
+        public static final int ptrRefreshableViewBackground=0x7f010000;
+        public static final int ptrRotateDrawableWhilePulling=0x7f01000f;
+        public static final int ptrScrollingWhileRefreshingEnabled=0x7f01000d;
+        public static final int ptrShowIndicator=0x7f010005;
+        public static final int ptrSubHeaderTextAppearance=0x7f01000b;
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin=0x7f060005;
+        public static final int activity_vertical_margin=0x7f060006;
+        public static final int indicator_corner_radius=0x7f060001;
+        public static final int indicator_internal_padding=0x7f060002;
+        public static final int indicator_right_padding=0x7f060000;
+        public static final int header_footer_left_right_padding = 0x7f060003 ;
+        public static final int header_footer_top_bottom_padding = 0x7f060004 ;
+    }
+    public static final class drawable {
+        public static final int baoguang=0x7f020000;
+        public static final int baoguang_select=0x7f020001;
+        public static final int btn=0x7f020003;
+        public static final int btn_press=0x7f020004;
+        public static final int btn_shape=0x7f020005;
+        public static final int default_ptr_flip=0x7f020006;
+        public static final int default_ptr_rotate=0x7f020007;
+        public static final int exit=0x7f020008;
+        public static final int fabiao=0x7f020009;
+        public static final int fujin=0x7f02000a;
+        public static final int fujin_select=0x7f02000b;
+        public static final int ic_icon=0x7f02000c;
+        public static final int ic_launcher=0x7f02000d;
+        public static final int icon=0x7f02000e;
+        public static final int img_search=0x7f02000f;
+        public static final int indicator_arrow=0x7f020010;
+        public static final int indicator_bg_bottom=0x7f020011;
+        public static final int indicator_bg_top=0x7f020012;
+        public static final int login_bg=0x7f020015;
+        public static final int login_input_middle=0x7f020016;
+        public static final int login_input_top=0x7f020017;
+        public static final int login_input_under=0x7f020018;
+        public static final int logo_shape=0x7f020019;
+        public static final int map_detail_bg=0x7f02001b;
+        public static final int my_info=0x7f02001c;
+        public static final int page_bg=0x7f02001d;
+        public static final int refresh=0x7f02001e;
+        public static final int select_btn=0x7f02001f;
+        public static final int selector_baoguang=0x7f020020;
+        public static final int selector_mine=0x7f020021;
+        public static final int selector_near=0x7f020022;
+        public static final int selector_sousuo=0x7f020023;
+        public static final int sousuo=0x7f020024;
+        public static final int sousuo_select=0x7f020025;
+        public static final int start_image1=0x7f020026;
+        public static final int start_image2=0x7f020027;
+        public static final int text_cursor_bg=0x7f020028;
+        public static final int textback = 0x7f020029 ;
+        public static final int wode = 0x7f02002a ;
+        public static final int wode_selector = 0x7f02002b ;
+        public static final int xg_psw = 0x7f02002c ;
+        public static final int bar_bg = 0x7f020002 ;
+        public static final int location = 0x7f020014 ;
+        public static final int logoin = 0x7f02001a ;
+        public static final int jiantou = 0x7f020013 ;
+    }
+    public static final class id {
+        public static final int action_settings = 0x7f050081 ;
+        public static final int bar_image = 0x7f050032 ;
+        public static final int bar_logo = 0x7f050034 ;
+        public static final int bar_text = 0x7f050033 ;
+        public static final int expose_btn = 0x7f05002e ;
+        public static final int expose_cb_pointPosition = 0x7f05002d ;
+        public static final int expose_cb_position = 0x7f05002c ;
+        public static final int frag_text = 0x7f05002f ;
+        public static final int getPass_btn = 0x7f050031 ;
+        public static final int getPass_et = 0x7f050030 ;
+        public static final int mine_image = 0x7f050041 ;
+        public static final int mine_name = 0x7f050042 ;
+        public static final int mine_relative1 = 0x7f050044 ;
+        public static final int mine_relative1_image = 0x7f050045 ;
+        public static final int mine_relative1_jiantou = 0x7f050047 ;
+        public static final int mine_relative1_text = 0x7f050046 ;
+        public static final int mine_relative2 = 0x7f050048 ;
+        public static final int mine_relative2_image = 0x7f050049 ;
+        public static final int mine_relative2_jiantou = 0x7f05004b ;
+        public static final int mine_relative2_text = 0x7f05004a ;
+        public static final int mine_relative3 = 0x7f05004c ;
+        public static final int mine_relative3_image = 0x7f05004d ;
+        public static final int mine_relative3_jiantou = 0x7f05004f ;
+        public static final int mine_relative3_text = 0x7f05004e ;
+        public static final int mine_relative4 = 0x7f050054 ;
+        public static final int mine_relative4_image = 0x7f050055 ;
+        public static final int mine_relative4_jiantou = 0x7f050057 ;
+        public static final int mine_relative4_text = 0x7f050056 ;
+        public static final int mine_relative5 = 0x7f050050 ;
+        public static final int mine_relative5_image = 0x7f050051 ;
+        public static final int mine_relative5_jiantou = 0x7f050053 ;
+        public static final int mine_relative5_text = 0x7f050052 ;
+        public static final int mine_tel = 0x7f050043 ;
+        public static final int logo_email = 0x7f050035 ;
+        public static final int logo_pass = 0x7f050036 ;
+        public static final int logo_btn = 0x7f050037 ;
+        public static final int logo_text_account = 0x7f050038 ;
+        public static final int logo_text_getPass = 0x7f050039 ;
+        public static final int login_name = 0x7f05003a ;
+        public static final int login_pass = 0x7f05003b ;
+        public static final int login_confirm = 0x7f05003c ;
+        public static final int login_number = 0x7f05003d ;
+        public static final int login_yanzhengma = 0x7f05003e ;
+        public static final int login_getConfirm = 0x7f05003f ;
+        public static final int login_goto = 0x7f050040 ;
+        public static final int expose_title = 0x7f050024 ;
+        public static final int expose_comment = 0x7f050025 ;
+        public static final int expose_dealWay = 0x7f050026 ;
+        public static final int expose_advice = 0x7f050027 ;
+        public static final int expose_addr = 0x7f050028 ;
+        public static final int expose_radiogroup = 0x7f050029 ;
+        public static final int expose_rb_online = 0x7f05002a ;
+        public static final int expose_rb_other = 0x7f05002b ;
+        public static final int gridview = 0x7f050009 ;
+        public static final int linear_baoguang = 0x7f050016 ;
+        public static final int text_baoguang = 0x7f050018 ;
+        public static final int image_expose = 0x7f050017 ;
+        public static final int text_near = 0x7f050012 ;
+        public static final int image_search = 0x7f050014 ;
+        public static final int linear_mine = 0x7f050019 ;
+        public static final int text_sousuo = 0x7f050015 ;
+        public static final int text_mine = 0x7f05001b ;
+        public static final int linear_near = 0x7f050010 ;
+        public static final int linear_search = 0x7f050013 ;
+        public static final int image_near = 0x7f050011 ;
+        public static final int image_mine = 0x7f05001a ;
+        public static final int mainPager = 0x7f05000e ;
+        public static final int main_layout = 0x7f05000f ;
+        public static final int map_detail_tv = 0x7f050058 ;
+        public static final int fl_inner = 0x7f050065 ;
+        public static final int modi_mid = 0x7f05005a ;
+        public static final int modi_image = 0x7f050059 ;
+        public static final int modi_confirm_pass = 0x7f05005e ;
+        public static final int modi_new_pass = 0x7f05005d ;
+        public static final int modi_old = 0x7f05005c ;
+        public static final int modi_right = 0x7f05005b ;
+        public static final int near_edit = 0x7f05000d ;
+        public static final int near_image = 0x7f050061 ;
+        public static final int near_time = 0x7f050063 ;
+        public static final int near_title = 0x7f050062 ;
+        public static final int near_comment = 0x7f050064 ;
+        public static final int contentId = 0x7f05001d ;
+        public static final int datepicker = 0x7f050022 ;
+        public static final int first_pager = 0x7f050080 ;
+        public static final int pull_to_refresh_image = 0x7f050066 ;
+        public static final int pull_to_refresh_progress = 0x7f050067 ;
+        public static final int pull_to_refresh_text = 0x7f050068 ;
+        public static final int pull_to_refresh_sub_text = 0x7f050069 ;
+        public static final int scrollview = 0x7f05000b ;
+        public static final int webview = 0x7f05000a ;
+        public static final int search_et = 0x7f05006a ;
+        public static final int titleId = 0x7f05001c ;
+        public static final int timepicker = 0x7f050023 ;
+        public static final int delete = 0x7f050020 ;
+        public static final int countId = 0x7f05001e ;
+        public static final int timeId = 0x7f05001f ;
+        public static final int inputDate2 = 0x7f050060 ;
+        public static final int inputDate = 0x7f05005f ;
+        public static final int search_tv = 0x7f05006b ;
+        public static final int detail_title = 0x7f05006c ;
+        public static final int detail_comment = 0x7f05006d ;
+        public static final int detail_solution = 0x7f05006e ;
+        public static final int detail_tip = 0x7f05006f ;
+        public static final int detail_location = 0x7f050070 ;
+        public static final int detailbmapView = 0x7f050071 ;
+        public static final int detail_btn = 0x7f050072 ;
+        public static final int article_container = 0x7f050021 ;
+        public static final int user_name = 0x7f050073 ;
+        public static final int user_qq = 0x7f050074 ;
+        public static final int user_email = 0x7f050075 ;
+        public static final int user_birthday = 0x7f050077 ;
+        public static final int user_phone = 0x7f050076 ;
+        public static final int user_address = 0x7f050078 ;
+        public static final int user_province = 0x7f050079 ;
+        public static final int user_city = 0x7f05007a ;
+        public static final int user_grade = 0x7f05007b ;
+        public static final int user_university = 0x7f05007d ;
+        public static final int user_introduction = 0x7f05007c ;
+        public static final int user_lastLoginDate = 0x7f05007e ;
+        public static final int user_releaseNum = 0x7f05007f ;
+        public static final int bmapView = 0x7f05000c ;
+        public static final int disabled = 0x7f050000 ;
+        public static final int pullFromStart = 0x7f050001 ;
+        public static final int pullFromEnd = 0x7f050002 ;
+        public static final int both = 0x7f050003 ;
+        public static final int manualOnly = 0x7f050004 ;
+        public static final int pullDownFromTop = 0x7f050005 ;
+        public static final int pullUpFromBottom = 0x7f050006 ;
+        public static final int rotate = 0x7f050007 ;
+        public static final int flip = 0x7f050008 ;
+    }
+    public static final class layout {
+        public static final int activity_coordinate=0x7f030000;
+        public static final int activity_main=0x7f030001;
+        public static final int activity_search = 0x7f030002 ;
+        public static final int aritcle_detail = 0x7f030003 ;
+        public static final int article_item = 0x7f030004 ;
+        public static final int article_main = 0x7f030005 ;
+        public static final int common_datetime = 0x7f030006 ;
+        public static final int expose_fragment = 0x7f030007 ;
+        public static final int fragment_view = 0x7f030008 ;
+        public static final int getpass = 0x7f030009 ;
+        public static final int item_bar = 0x7f03000a ;
+        public static final int login = 0x7f03000b ;
+        public static final int login_main = 0x7f03000c ;
+        public static final int main_mine = 0x7f03000d ;
+        public static final int map_detail = 0x7f03000e ;
+        public static final int modi_bar = 0x7f03000f ;
+        public static final int modifyinfo = 0x7f030010 ;
+        public static final int myarticle = 0x7f030011 ;
+        public static final int near_item = 0x7f030012 ;
+        public static final int need_this_for_maven = 0x7f030013 ;
+        public static final int pull_to_refresh_header_horizontal = 0x7f030014 ;
+        public static final int pull_to_refresh_header_vertical = 0x7f030015 ;
+        public static final int search_actionbar = 0x7f030016 ;
+        public static final int user_info = 0x7f030018 ;
+        public static final int showdetail = 0x7f030017 ;
+        public static final int viewpager = 0x7f030019 ;
+    }
+    public static final class menu {
+        public static final int main = 0x7f090000 ;
+    }
+    public static final class string {
+        public static final int action_settings = 0x7f070007 ;
+        public static final int app_name = 0x7f070006 ;
+        public static final int hello_world = 0x7f070008 ;
+        public static final int pull_to_refresh_from_bottom_pull_label = 0x7f070003 ;
+        public static final int pull_to_refresh_from_bottom_refreshing_label = 0x7f070005 ;
+        public static final int pull_to_refresh_from_bottom_release_label = 0x7f070004 ;
+        public static final int pull_to_refresh_pull_label = 0x7f070000;
+        public static final int pull_to_refresh_refreshing_label = 0x7f070002;
+        public static final int pull_to_refresh_release_label = 0x7f070001;
+    }
+    public static final class style {
+        public static final int AppBaseTheme=0x7f080000;
+        public static final int AppTheme=0x7f080001;
+    }
+    public static final class styleable {
+        public static final int[] PullToRefresh={
+            0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003,
+            0x7f010004, 0x7f010005, 0x7f010006, 0x7f010007,
+            0x7f010008, 0x7f010009, 0x7f01000a, 0x7f01000b,
+            0x7f01000c, 0x7f01000d, 0x7f01000e, 0x7f01000f,
+            0x7f010010, 0x7f010011, 0x7f010012};
+        public static final int PullToRefresh_ptrAdapterViewBackground=16;
+        public static final int PullToRefresh_ptrAnimationStyle=12;
+        public static final int PullToRefresh_ptrDrawable=6;
+        public static final int PullToRefresh_ptrDrawableBottom=18;
+        public static final int PullToRefresh_ptrDrawableEnd=8;
+        public static final int PullToRefresh_ptrDrawableStart=7;
+        public static final int PullToRefresh_ptrDrawableTop=17;
+        public static final int PullToRefresh_ptrHeaderBackground=1;
+        public static final int PullToRefresh_ptrHeaderSubTextColor=3;
+        public static final int PullToRefresh_ptrHeaderTextAppearance=10;
+        public static final int PullToRefresh_ptrHeaderTextColor=2;
+        public static final int PullToRefresh_ptrListViewExtrasEnabled=14;
+        public static final int PullToRefresh_ptrMode=4;
+        public static final int PullToRefresh_ptrOverScroll=9;
+        public static final int PullToRefresh_ptrRefreshableViewBackground=0;
+        public static final int PullToRefresh_ptrRotateDrawableWhilePulling=15;
+        public static final int PullToRefresh_ptrScrollingWhileRefreshingEnabled=13;
+        public static final int PullToRefresh_ptrShowIndicator=5;
+        public static final int PullToRefresh_ptrSubHeaderTextAppearance=11;
+    }
+}
