@@ -26,6 +26,7 @@ import com.xfan.fragment.SearchFragment;
 import com.xfan.imageHelp.ImageHelper;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,8 +73,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener{
 		bar.setDisplayShowCustomEnabled(true);
 		View view=View.inflate(getApplicationContext(),R.layout.item_bar,null);
 		image=(ImageView)view.findViewById(R.id.bar_image);
-		try {
-			bit=BitmapFactory.decodeStream(getAssets().open("icon.jpg"));
+		try (InputStream in=getAssets().open("icon.jpg")) {
+			bit=BitmapFactory.decodeStream(in);
 			image.setPadding(0,0,5,5);
 			image.setImageBitmap(ImageHelper.toRoundBitmap(bit, 90));
 		} catch (IOException e) {
@@ -127,6 +128,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener{
 				    image.setImageBitmap(ImageHelper.toRoundBitmap(bit, 90));
 				    search_edit.setHint("搜索");
 				    search_edit.setVisibility(View.GONE);
+				    image_near.setSelected(true);
 					tv_near.setTextColor(0xFF2D89EF);
 					tv_logo.setVisibility(View.GONE);
 					break;

@@ -23,6 +23,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.qianfeng.Utils.VollyUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -46,8 +47,8 @@ public class Modifyinfo extends Activity {
 		View view=View.inflate(getApplicationContext(), R.layout.modi_bar, null);
 		ImageView image=(ImageView)view.findViewById(R.id.modi_image);//返回键
 		Bitmap bit;
-		try {
-			bit = BitmapFactory.decodeStream(getAssets().open("login_bar.jpg"));
+		try (InputStream in = getAssets().open("login_bar.jpg")) {
+			bit = BitmapFactory.decodeStream(in);
 			image.setImageBitmap(bit);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -125,6 +126,7 @@ public class Modifyinfo extends Activity {
 			@Override public void onErrorResponse(VolleyError error)
 			{
 				Log.e("TAG", error.getMessage(), error);
+				Toast.makeText(getApplicationContext(), "请求超时", Toast.LENGTH_SHORT).show();
 			}
 		}) {
 			@Override protected Map<String, String> getParams(){
@@ -178,6 +180,7 @@ public class Modifyinfo extends Activity {
 			@Override public void onErrorResponse(VolleyError error)
 			{
 				Log.e("TAG", error.getMessage(), error);
+				Toast.makeText(getApplicationContext(), "请求超时", Toast.LENGTH_SHORT).show();
 			}
 		}) {
 			@Override protected Map<String, String> getParams(){

@@ -41,6 +41,7 @@ import com.baidu.nplatform.comapi.map.MapController;
 import com.qianfeng.Utils.VollyUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -94,9 +95,8 @@ public class ShowDetailActivity extends Activity {
 		View view = View.inflate(getApplicationContext(), R.layout.item_bar,
 				null);
 		ImageView image = (ImageView) view.findViewById(R.id.bar_image);
-		try {
-			Bitmap bit = BitmapFactory.decodeStream(getAssets().open(
-					"login_bar.jpg"));
+		try (InputStream in = getAssets().open("login_bar.jpg")) {
+			Bitmap bit = BitmapFactory.decodeStream(in);
 			image.setImageBitmap(bit);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -122,6 +122,21 @@ public class ShowDetailActivity extends Activity {
 		});
 		tv.setText("坑骗详情");
 		bar.setCustomView(view);
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMapView.onDestroy();
 	}
 	
 	private void init()
@@ -231,6 +246,8 @@ public class ShowDetailActivity extends Activity {
 								Toast.makeText(getApplicationContext(),"没有获得详情" , Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
+							e.printStackTrace();
+						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
 					}

@@ -25,6 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.qianfeng.Utils.VollyUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
@@ -67,9 +68,8 @@ public class ShowUser extends Activity{
 		tv_logo.setVisibility(View.GONE);
 		ImageView image = (ImageView) view.findViewById(R.id.bar_image);
 	
-		try {
-			Bitmap bit = BitmapFactory.decodeStream(getAssets().open(
-					"login_bar.jpg"));
+		try (InputStream in = getAssets().open("login_bar.jpg")) {
+			Bitmap bit = BitmapFactory.decodeStream(in);
 			image.setImageBitmap(bit);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -13,6 +13,9 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.junit.Test;
@@ -24,6 +27,16 @@ public class DetailTest extends AppTest {
 	private static ShowDetailActivity open(String id) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowDetailActivity.class).putExtra("ID", id);
 		return Robolectric.buildActivity(ShowDetailActivity.class, intent).setup().get();
+	}
+
+	/* Posts a form to the backend stand-in as another client would, and returns the cookie that it sets. */
+	private static String post(String path, String form, String cookie) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://www.appserver.example" + path).openConnection();
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Cookie", cookie);
+		connection.getOutputStream().write(form.getBytes("UTF-8"));
+		connection.getResponseCode();
+		return connection.getHeaderField("Set-Cookie");
 	}
 
 	private static String text(ShowDetailActivity detail, int id) {
@@ -45,6 +58,16 @@ public class DetailTest extends AppTest {
 		assertEquals(16f, map.getMapStatus().zoom, 0f);
 		assertEquals(1, map.getOverlays().size());
 		assertEquals(39.99, ((MarkerOptions) map.getOverlays().get(0)).getPosition().latitude, 1e-9);
+	}
+
+	@Test
+	public void placeholderCoordinateLeavesMapEmpty() throws Exception {
+		String cookie = post("/personal/userLoginJsonAPP.action", "userName=li@example.com&userPassword=li123456", null);
+		post("/cheat/addCheatJsonAPP.action", "title=t&addr=a&latitude=31.2&longitude=" + URLEncoder.encode("待定", "UTF-8"), cookie);
+		ShowDetailActivity detail = open("4");
+		await(() -> text(detail, R.id.detail_location).length() > 0);
+		assertEquals("a", text(detail, R.id.detail_location));
+		assertEquals(0, ((MapView) detail.findViewById(R.id.detailbmapView)).getMap().getOverlays().size());
 	}
 
 	@Test
