@@ -35,7 +35,7 @@ public class Modifyinfo extends Activity {
      private ActionBar bar;
      private EditText et_old,et_new,et_confirm;
      SharedPreferences preferences;
-     String oldpass,newpass,id=null;
+     String oldpass,newpass,cookie=null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -143,7 +143,7 @@ public class Modifyinfo extends Activity {
 				for(String str:set){
 					 Log.v("----->", str);
 					 if(str.equals("Set-Cookie"))
-						 id=map_use.get(str);
+						 cookie=map_use.get(str);
 				}
 				return super.parseNetworkResponse(response);
 			}			
@@ -194,7 +194,7 @@ public class Modifyinfo extends Activity {
                 Map<String, String> params = new HashMap<>();
 					params.put("Connection", "keep-alive");
 					params.put("User-Agent", "Mozilla/5.0 (Windows NT 6.3; WOW64; rv:27.0) Gecko/20100101 Firefox/27.0");
-					params.put("Cookie",id);
+					params.put("Cookie",cookie);
 					params.put("Cookie2", "$Version=1");
 					params.put("Expect", "100-Continue");
 

@@ -52,7 +52,7 @@ public class ShowUser extends Activity{
 	private TextView tv_qq;
 	private TextView tv_releaseNum;
 	private ActionBar bar;
-	String id = null;
+	String cookie = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -174,7 +174,7 @@ public class ShowUser extends Activity{
 				map1.put(
 						"User-Agent",
 						"Mozilla/5.0 (Windows NT 6.3; WOW64; rv:27.0) Gecko/20100101 Firefox/27.0");
-				map1.put("Cookie", id);
+				map1.put("Cookie", cookie);
 				map1.put("Cookie2", "$Version=1");
 				map1.put("Expect", "100-Continue");
 				return map1;
@@ -233,7 +233,7 @@ public class ShowUser extends Activity{
 				for (String str : set) {
 					Log.v("----->", str);
 					if (str.equals("Set-Cookie")) {
-						id = map_use.get(str);
+						cookie = map_use.get(str);
 					}
 				}
 				return super.parseNetworkResponse(response);
