@@ -191,14 +191,14 @@ public class Modifyinfo extends Activity {
 			}
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-					params.put("Connection", "keep-alive");
-					params.put("User-Agent", "Mozilla/5.0 (Windows NT 6.3; WOW64; rv:27.0) Gecko/20100101 Firefox/27.0");
-					params.put("Cookie",cookie);
-					params.put("Cookie2", "$Version=1");
-					params.put("Expect", "100-Continue");
+                Map<String, String> headers = new HashMap<>();
+					headers.put("Connection", "keep-alive");
+					headers.put("User-Agent", "Mozilla/5.0 (Windows NT 6.3; WOW64; rv:27.0) Gecko/20100101 Firefox/27.0");
+					headers.put("Cookie",cookie);
+					headers.put("Cookie2", "$Version=1");
+					headers.put("Expect", "100-Continue");
 
-                return params;
+                return headers;
             }
 
         };

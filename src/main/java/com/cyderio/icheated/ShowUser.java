@@ -169,15 +169,15 @@ public class ShowUser extends Activity{
 		
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> map1 = new HashMap<String, String>();
-				map1.put("Connection", "keep-alive");
-				map1.put(
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("Connection", "keep-alive");
+				headers.put(
 						"User-Agent",
 						"Mozilla/5.0 (Windows NT 6.3; WOW64; rv:27.0) Gecko/20100101 Firefox/27.0");
-				map1.put("Cookie", cookie);
-				map1.put("Cookie2", "$Version=1");
-				map1.put("Expect", "100-Continue");
-				return map1;
+				headers.put("Cookie", cookie);
+				headers.put("Cookie2", "$Version=1");
+				headers.put("Expect", "100-Continue");
+				return headers;
 			}
 
 		};
