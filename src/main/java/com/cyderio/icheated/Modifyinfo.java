@@ -2,6 +2,7 @@ package com.cyderio.icheated;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -94,7 +95,7 @@ public class Modifyinfo extends Activity {
 		bar.setCustomView(view);
 	}
 	protected void init() {
-		preferences=getSharedPreferences("logoin", 0);
+		preferences=getSharedPreferences("logoin", Context.MODE_PRIVATE);
 		et_old=(EditText)findViewById(R.id.modi_old);
 		et_new=(EditText)findViewById(R.id.modi_new_pass);
 		et_confirm=(EditText)findViewById(R.id.modi_confirm_pass);
