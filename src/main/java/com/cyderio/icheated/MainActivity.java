@@ -5,6 +5,7 @@ import android.app.ActionBar;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -117,10 +118,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener{
 				image_expos.setSelected(false);
 				image_mine.setSelected(false);
 				/*文字设置*/
-				tv_near.setTextColor(0xFF000000);
-				tv_search.setTextColor(0xFF000000);
-				tv_expos.setTextColor(0xFF000000);
-				tv_mine.setTextColor(0xFF000000);
+				tv_near.setTextColor(Color.BLACK);
+				tv_search.setTextColor(Color.BLACK);
+				tv_expos.setTextColor(Color.BLACK);
+				tv_mine.setTextColor(Color.BLACK);
 				switch (position) {
 				case 0:
 				    tv.setText("搜索附近陷阱");
@@ -209,10 +210,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener{
 		image_search.setSelected(false);
 		image_expos.setSelected(false);
 		image_mine.setSelected(false);
-		tv_near.setTextColor(0xFF000000);
-		tv_search.setTextColor(0xFF000000);
-		tv_expos.setTextColor(0xFF000000);
-		tv_mine.setTextColor(0xFF000000);
+		tv_near.setTextColor(Color.BLACK);
+		tv_search.setTextColor(Color.BLACK);
+		tv_expos.setTextColor(Color.BLACK);
+		tv_mine.setTextColor(Color.BLACK);
 		// 第二步：选中对应的item
 		switch (v.getId()) {
 		case R.id.linear_near:
