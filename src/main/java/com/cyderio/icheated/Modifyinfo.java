@@ -47,9 +47,8 @@ public class Modifyinfo extends Activity {
 		bar.setDisplayShowCustomEnabled(true);
 		View view=View.inflate(getApplicationContext(), R.layout.modi_bar, null);
 		ImageView image=(ImageView)view.findViewById(R.id.modi_image);//返回键
-		Bitmap bit;
 		try (InputStream in = getAssets().open("login_bar.jpg")) {
-			bit = BitmapFactory.decodeStream(in);
+			Bitmap bit = BitmapFactory.decodeStream(in);
 			image.setImageBitmap(bit);
 		} catch (IOException e) {
 			e.printStackTrace();

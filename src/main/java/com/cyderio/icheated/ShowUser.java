@@ -121,25 +121,20 @@ public class ShowUser extends Activity{
 					@Override
 					public void onResponse(String response) {
 						Log.d("TAG", "response -> " + response);
-						JSONObject jsonObject;
 						try {
-							jsonObject = new JSONObject(response);
+							JSONObject jsonObject = new JSONObject(response);
 							String num = jsonObject.getString("errCode");
 							if (num.equals("0")) {
 								 
 								tv_name.setText("昵称: "+jsonObject.getString("name"));
 								tv_address.setText("地址: "+jsonObject.getString("address"));
 								tv_birthday.setText("生日: "+jsonObject.getString("birthday"));
-								byte[] city=jsonObject.getString("city").getBytes();
-								String city1=new String(city,"utf-8");
-								tv_city.setText("城市: "+city1);
+								tv_city.setText("城市: "+new String(jsonObject.getString("city").getBytes(),"utf-8"));
 								tv_email.setText("email: "+jsonObject.getString("email"));
 								tv_grade.setText("等级: "+jsonObject.getString("grade"));
 								tv_intro.setText("简介: "+jsonObject.getString("introduction"));
 								tv_last.setText("上次登陆时间: "+jsonObject.getString("lastLoginDate"));
-								byte[] pro=jsonObject.getString("province").getBytes();
-								String pro1=new String(pro,"utf-8");
-								tv_province.setText("省份: "+pro1);
+								tv_province.setText("省份: "+new String(jsonObject.getString("province").getBytes(),"utf-8"));
 								tv_qq.setText("qq: "+jsonObject.getString("qq"));
 								tv_releaseNum.setText("发布帖子数: "+jsonObject.getString("releaseNum"));
 								tv_univer.setText("学校: "+jsonObject.getString("university"));
